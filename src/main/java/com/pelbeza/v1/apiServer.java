@@ -1,0 +1,16 @@
+package com.pelbeza.v1;
+
+public class apiServer {
+
+    // SERVER IP
+    private static final String ProServerIP = "http://203.0.113.10:1991/v1/api";
+    private static final String obcMemberDomain = "http://www.members.example";
+
+    /**
+     * Any devMode containing "DEV-IP" picks the IP endpoint. A null devMode throws.
+     */
+    public String API(String devMode) {
+        if (devMode.contains("DEV-IP")) return ProServerIP;
+        else return obcMemberDomain;
+    }
+}
