@@ -7,10 +7,11 @@ public class apiServer {
     private static final String obcMemberDomain = "http://www.members.example";
 
     /**
-     * Any devMode containing "DEV-IP" picks the IP endpoint. A null devMode throws.
+     * Any devMode containing "DEV-IP" picks the IP endpoint, which the system property api.server
+     * overrides. A null devMode throws.
      */
     public String API(String devMode) {
-        if (devMode.contains("DEV-IP")) return ProServerIP;
+        if (devMode.contains("DEV-IP")) return System.getProperty("api.server", ProServerIP);
         else return obcMemberDomain;
     }
 }
