@@ -2247,12 +2247,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Card-Move method
         // [Handle] Third-card situation
 
-        if(playerPull) {
-            removeCard(4);
-        }
-
         if(bankerPull) {
             removeCard(5);
+        }
+
+        if(playerPull) {
+            removeCard(4);
         }
     }
 
@@ -2904,7 +2904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Reads the user level from USR_PRO.obct in the profile folder. Every line is read and the
      * last one wins. Each line must contain "USER_LV:", and the level is the text up to the next
-     * ";", so "USER_LV:3;EXP:0;EXP:0" gives "3". The file must hold at least one line, or
+     * ";", so "USER_LV:3;USER_EXP:0;ROI:0;CONSEC_WIN:0;" gives "3". The file must hold at least one line, or
      * USER_LEVEL reaches the parseInt below as null.
      */
     private void loadUserLevel() {
@@ -2933,14 +2933,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // New user-file
                 try {
-                    // First run with the folder present: the file is written at level 1, as one
-                    // line with no trailing newline.
+                    // First run with the folder present: the file is written at level 1 in the
+                    // same one-line format as TrainingSettingsActivity, with no trailing newline.
                     USER_LEVEL = "1";
                     BufferedWriter bw = new BufferedWriter(new FileWriter(usrFile+ File.separator+usrFileName));
 
-                    bw.write(("USER_LV:"+ USER_LEVEL+";"));
-                    bw.write("EXP:0;");
-                    bw.write("EXP:0");
+                    bw.write((USER_LV+":"+ USER_LEVEL+";"));
+                    bw.write(USER_EXP+":0;");
+                    bw.write(ROI+":0;");
+                    bw.write(LT_CONSEC_WIN+":0;");
 
                     bw.close();
 
@@ -3119,7 +3120,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void btnClicked() {
 
                                 syncWallet();
-                                updateBettingTable();
                                 notice.dismiss();
                             }
                         });
@@ -3928,10 +3928,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
 
-                                    removeCard( 0 );
-                                    removeCard( 1 );
-                                    removeCard( 2 );
+                                    // Highest position first, so each index still names a dealt card.
                                     removeCard( 3 );
+                                    removeCard( 2 );
+                                    removeCard( 1 );
+                                    removeCard( 0 );
 
                                     runOnUiThread(new Runnable() {
                                         @Override

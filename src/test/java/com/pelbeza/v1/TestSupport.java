@@ -3,7 +3,10 @@ package com.pelbeza.v1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -11,10 +14,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistandin.ApiStandIn;
@@ -82,6 +89,72 @@ final class TestSupport {
     @SuppressWarnings("removal")
     static void releaseExit() {
         System.setSecurityManager(null);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int... ids) {
+        for (int id : ids) activity.findViewById(id).performClick();
+    }
+
+    static Intent playIntent(String mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PLAY_MODE", mode);
+    }
+
+    static Intent trainingIntent(int profit, int firewall) {
+        return playIntent("TRAINING_MODE").putExtra("PROFIT", String.valueOf(profit))
+                .putExtra("FIREWALL", String.valueOf(firewall)).putExtra("CODE_TRACK", "F1")
+                .putExtra("BET_SELECTION", "CR Map_Basic").putExtra("CONSEC_WIN", "0");
+    }
+
+    static File profile() {
+        return new File(APP_DIR, "SYS/PROFILE/USR_PRO.obct");
+    }
+
+    static void writeProfile(String line) throws IOException {
+        profile().getParentFile().mkdirs();
+        Files.write(profile().toPath(), line.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String readProfile() throws IOException {
+        return new String(Files.readAllBytes(profile().toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Puts the given cards on top of a fresh shoe (positions 0 and 2 go to the player, 1 and 3 to the banker). */
+    @SuppressWarnings("unchecked")
+    static List<String> stackShoe(MainActivity game, String... top) throws Exception {
+        List<String> shoe = new ArrayList<>(Arrays.asList(top));
+        while (shoe.size() < 200) shoe.add("D" + (2 + shoe.size() % 8));
+        field(game, "pokerSet").set(game, shoe);
+        field(game, "isNewGame").set(game, false);
+        return new ArrayList<>(shoe);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> shoe(MainActivity game) throws Exception {
+        return (List<String>) field(game, "pokerSet").get(game);
+    }
+
+    private static Field field(Object target, String name) throws NoSuchFieldException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Deals (or, after a round, clears the table) and waits until the round has settled and its cards left the shoe. */
+    static void deal(MainActivity game) {
+        String next = game.getString(R.string.btn_NextStr);
+        boolean settling = !text(game, R.id.btnDeal).equals(next);
+        click(game, R.id.btnDeal);
+        if (settling && !waitFor(() -> text(game, R.id.btnDeal).equals(next) && game.findViewById(R.id.btnEnd).isEnabled())) {
+            throw new AssertionError("the round did not settle");
+        }
     }
 
     /** Lets real threads run, then runs what they posted to the main looper, until done or 10 s pass. */
