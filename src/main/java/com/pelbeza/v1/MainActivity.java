@@ -1580,20 +1580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     double temp3Win = (tieChipInt * tieRatio);    //結果贏錢
                     myWallet += temp3Win;
                     updateAfterBet(temp3Win-tieChipInt); // 更新本佣與佣金
-
-                    // Return the Player stake on a tie
-                    if (playerChipInt != 0) {
-                        myWallet += playerChipInt;
-                        updateAfterBet(-playerChipInt);
-
-                    }
-
-                    // Return the Banker stake on a tie
-                    if(bankerChipInt != 0) {
-                        myWallet += bankerChipInt;
-                        updateAfterBet(-bankerChipInt);
-
-                    }
+                    // Player and Banker stakes on a tie come back in their own (losing-side) pass.
 
                 }
 

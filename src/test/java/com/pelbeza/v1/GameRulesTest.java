@@ -73,9 +73,9 @@ public class GameRulesTest {
         assertTrue(!faceShown(game, R.id.playerCardPos3) && faceShown(game, R.id.bankerCardPos3));
         assertEquals(shoe.subList(5, 10), TestSupport.shoe(game).subList(0, 5));
 
-        // 7 against 7 stands and ties: Tie pays 9x.
+        // 7 against 7 stands and ties: Tie pays 9x and the Player stake comes back once.
         game = freePlay();
-        play(game, new int[]{R.id.btnBetT}, "H7", "S7", "HK", "SK", "C8", "C7");
+        play(game, new int[]{R.id.btnBetT, R.id.btnBetP}, "H7", "S7", "HK", "SK", "C8", "C7");
         assertEquals("10,800", text(game, R.id.userWallet));
         assertEquals("1", text(game, R.id.sumRdTie));
     }
