@@ -493,7 +493,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.d(TAG_FLAG, finalKey + " [User-offline]");
         userOfflineSync offlineSync = new userOfflineSync(this, finalKey);
-        offlineSync.run();
         offlineSync.setViewServerRes(new userOfflineSync.viewServerResponse() {
             @Override
             public void serverRes(String response) {
@@ -501,6 +500,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 System.exit(0);
             }
         });
+        offlineSync.run();
     }
 
     @Override

@@ -71,9 +71,8 @@ public class notificationIntentService extends IntentService {
         language = Paper.book().read("language"); //讀取語系設定
         LocaleHelper.setLocale(this,language).getResources();
 
-        // run() only enqueues the request. pushMsg runs later on the callback thread, so the msg
-        // values read below this call come from an earlier round.
-        notiReceiver.run();
+        // The listener is set before run(), which only enqueues the request. pushMsg runs later on
+        // the callback thread, so the msg values read below usually come from an earlier round.
         notiReceiver.setNotifyMsg(new notificationReceiver.notifyMsg() {
 
             @Override
@@ -145,6 +144,7 @@ public class notificationIntentService extends IntentService {
                 }
             }
         });
+        notiReceiver.run();
 
 
         Log.d(TAG, "有沒有新訊息? : " + msg[1]);

@@ -70,7 +70,10 @@ final class TestSupport {
         return standIn;
     }
 
-    /** From now on System.exit throws SecurityException and records the first status asked for. */
+    /**
+     * From now on System.exit records the first status asked for and ends nothing: on the main thread it
+     * throws SecurityException, and any other thread stops where it is, as it would with the process.
+     */
     @SuppressWarnings("removal")
     static void guardExit() {
         exitStatus = null;
@@ -81,6 +84,13 @@ final class TestSupport {
             @Override
             public void checkExit(int status) {
                 if (exitStatus == null) exitStatus = status;
+                while (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                    try {
+                        Thread.sleep(Long.MAX_VALUE);
+                    } catch (InterruptedException ignored) {
+                        // keep this thread stopped
+                    }
+                }
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
@@ -160,10 +170,10 @@ final class TestSupport {
     /** Lets real threads run, then runs what they posted to the main looper, until done or 10 s pass. */
     static boolean waitFor(Callable<Boolean> done) {
         try {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (done.call()) return true;
-                Thread.sleep(100);
+                Thread.sleep(10);
             }
             return false;
         } catch (Exception e) {
