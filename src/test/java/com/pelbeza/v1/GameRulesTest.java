@@ -81,6 +81,20 @@ public class GameRulesTest {
     }
 
     @Test
+    public void shoeAtItsLimitEndsTheSession() throws Exception {
+        MainActivity game = freePlay();
+        TestSupport.stackShoe(game);
+        List<String> shoe = TestSupport.shoe(game);
+        shoe.subList(83, shoe.size()).clear();
+        click(game, R.id.btnDeal);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.reset_msg), dialogText(notice, R.id.okDialogContent));
+        notice.findViewById(R.id.okDialogBtn).performClick();
+        assertEquals(83, TestSupport.shoe(game).size());
+        assertTrue(!game.findViewById(R.id.btnChip50).isEnabled() && !game.findViewById(R.id.btnEnd).isEnabled());
+    }
+
+    @Test
     public void chipAboveTheWalletShowsNotEnoughAndPlacesNothing() {
         MainActivity game = freePlay();
         click(game, R.id.btnChip5000, R.id.btnBetP, R.id.btnChip1000, R.id.btnBetP, R.id.btnChip5000, R.id.btnBetB);
