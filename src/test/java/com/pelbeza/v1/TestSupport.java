@@ -137,7 +137,6 @@ final class TestSupport {
     }
 
     /** Puts the given cards on top of a fresh shoe (positions 0 and 2 go to the player, 1 and 3 to the banker). */
-    @SuppressWarnings("unchecked")
     static List<String> stackShoe(MainActivity game, String... top) throws Exception {
         List<String> shoe = new ArrayList<>(Arrays.asList(top));
         while (shoe.size() < 200) shoe.add("D" + (2 + shoe.size() % 8));
