@@ -2709,21 +2709,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String notAvailable = context.getString(R.string.not_available);
 
 
-        // Action deemed before saving the record.
-        if(isbet) {
-            if (!btnDeal.getText().equals(currUiLabel) && !isFlipping &&!(ppairChip.contains(notAvailable) && bpairChip.contains(notAvailable) && playerChip.contains(notAvailable) && bankerChip.contains(notAvailable) && tieChip.contains(notAvailable))) {
-                Log.d("CHECK", "拎返晒啲籌碼先: [" + totalRdBet + "]");
+        // Action deemed before saving the record. Chips still on the table, confirmed or not, were
+        // taken from the wallet when placed and go back to it.
+        if (!btnDeal.getText().equals(currUiLabel) && !isFlipping &&!(ppairChip.contains(notAvailable) && bpairChip.contains(notAvailable) && playerChip.contains(notAvailable) && bankerChip.contains(notAvailable) && tieChip.contains(notAvailable))) {
+            Log.d("CHECK", "拎返晒啲籌碼先: [" + totalRdBet + "]");
 
-                if (myWallet < capital) {
-                    updateWallet(TAKE, totalRdBet);
-                    syncWallet();
+            updateWallet(TAKE, totalRdBet);
+            syncWallet();
 
-                } else {
-                    Log.d("CHECK", "仲拎 ?");
-                }
-
-                Log.d("CHECK", "籌碼臨完場有: [" + myWallet + "]");
-            }
+            Log.d("CHECK", "籌碼臨完場有: [" + myWallet + "]");
         }
 
 
@@ -2909,6 +2903,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         USER_LEVEL = line.split("USER_LV:")[1].split(";")[0];
                         Log.d(TAG, "User-level: "+USER_LEVEL);
                     }
+                    br.close();
 
                 } catch (IOException e) {
                     USER_LEVEL = "1";
@@ -3045,7 +3040,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3129,7 +3128,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
 
@@ -3209,7 +3212,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3285,7 +3292,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3358,7 +3369,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
 
@@ -3402,7 +3417,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
 
@@ -3448,7 +3467,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3491,7 +3514,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3530,7 +3557,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
                         public void userOption(boolean permission) {
-                            ysNoDialog.dismiss();
+                            if(permission) {
+                                resetGameData();
+                            }else{
+                                ysNoDialog.dismiss();
+                            }
                         }
                     });
                 }
@@ -3710,9 +3741,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 });
 
 
-                            } else if( Math.abs( Math.round( falg ) ) >= Integer.parseInt( firewall ) ){
+                            } else if( -Math.round( falg ) >= Integer.parseInt( firewall ) ){
 
-                                // Firewall limit
+                                // Firewall limit: a loss of at least that percentage
                                 okDialog dialog1 = new okDialog(this);
                                 dialog1.setNoticeTitle(resources.getString(R.string.congra_title));
                                 dialog1.setNoticeMsg(resources.getString(R.string.congra_cutLossContent));
@@ -3735,6 +3766,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // game-pending(1 round stagnant)/Next_Round
 
                         isbet = false;
+                        isFlipping = false;
                         // Per-round state is cleared here, after the dialogs were created. Their
                         // callbacks run later, on user input.
                         limitLevelBet = false;
@@ -3915,15 +3947,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
 
-                                    // Highest position first, so each index still names a dealt card.
-                                    removeCard( 3 );
-                                    removeCard( 2 );
-                                    removeCard( 1 );
-                                    removeCard( 0 );
-
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // On the UI thread, where the shoe is read. Highest
+                                            // position first, so each index still names a dealt card.
+                                            removeCard( 3 );
+                                            removeCard( 2 );
+                                            removeCard( 1 );
+                                            removeCard( 0 );
+                                            isFlipping = false;
                                             btnEnd.setEnabled(true);
 
                                         }
@@ -4260,8 +4293,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Context ctx = LocaleHelper.setLocale(this,language);
         Resources resources = ctx.getResources();
 
-        super.onStop();
-
         // Coming back to this activity after it was stopped ends a training session. The record is
         // saved and a toast explains why.
         if (MODE.contains(TRAINING_MODE)) {
@@ -4269,6 +4300,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(context,resources.getString(R.string.forceQuitExplain),Toast.LENGTH_LONG).show();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flip_timer.cancel(); // ends the card timer's thread with the screen
     }
 
     /**

@@ -41,9 +41,10 @@ public class timerRunnable implements Runnable{
     public void stopTimer(boolean stopSignal){this.stopSignal = stopSignal;}
     public String notedTime(){return timer;}
     /**
-     * Returns the seconds within the current minute, then increments the counter.
+     * Returns the seconds within the current minute, then increments the counter. It shares the
+     * lock with the loop's tick, so the two never race past the minute wrap.
      */
-    public int timeSec(){return counter++;}
+    public synchronized int timeSec(){return counter++;}
     @Override
     public void run(){
         new Thread(new Runnable() {
@@ -52,16 +53,18 @@ public class timerRunnable implements Runnable{
                 while(stopSignal){
                     try{
                         Thread.sleep(1000);
-                        counter++;
+                        synchronized (timerRunnable.this) {
+                            counter++;
 
-                        // The counter wraps each minute: 59 then 60 gives min+1 and sec 0, shown
-                        // as "01:00". Minutes are not capped.
-                        if(counter % 60 == 0){
-                            sec = 0;min++;
-                            counter = 0;
+                            // The counter wraps each minute: 59 then 60 gives min+1 and sec 0, shown
+                            // as "01:00", also when timeSec took it past 60. Minutes are not capped.
+                            if(counter >= 60){
+                                sec = 0;min++;
+                                counter = 0;
+                            }
+                            else
+                                sec = counter;
                         }
-                        else
-                            sec = counter;
                         timer = min+":"+sec;
                         // Zero padding: min 3 and sec 7 give "03:07"; min 12 and sec 5 give
                         // "12:05".

@@ -6,6 +6,7 @@ import static com.pelbeza.v1.TestSupport.dialogText;
 import static com.pelbeza.v1.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class TrainingGameTest {
 
         click(game, R.id.btnEnd);
         ShadowDialog.getLatestDialog().findViewById(R.id.ysNoDialogPositiveBtn).performClick();
-        reportAsked(game);
+        assertEquals("10,000", reportAsked(game).getStringExtra("MY_WALLET")); // the unconfirmed 200 came back
 
         controller.pause().stop().restart();
         reportAsked(game);
@@ -121,6 +122,24 @@ public class TrainingGameTest {
 
         click(report, R.id.universalBtn);
         assertEquals(HomeActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGainPastTheFirewallPlaysOnAndEndReturnsTheConfirmedChips() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class, TestSupport.trainingIntent(35, 5)).setup().get();
+        TestSupport.stackShoe(game, "H4", "S2", "D4", "SK", "H9", "S2", "HK", "S3");
+        click(game, R.id.btnChip100, R.id.btnBetPP, R.id.btnBetPP, R.id.btnBet);
+        deal(game);
+        deal(game); // Next: 22 % reaches the level target
+        Dialog target = ShadowDialog.getLatestDialog();
+        target.findViewById(R.id.ysNoDialogNegativeBtn).performClick(); // continue
+        deal(game); // a round without a bet
+        deal(game); // Next: below the 35 % profit target, and a gain is no loss past the 5 % firewall
+        assertSame(target, ShadowDialog.getLatestDialog());
+
+        click(game, R.id.btnChip100, R.id.btnBetP, R.id.btnBet, R.id.btnEnd);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ysNoDialogPositiveBtn).performClick();
+        assertEquals("12,200", reportAsked(game).getStringExtra("MY_WALLET"));
     }
 
     @Test
