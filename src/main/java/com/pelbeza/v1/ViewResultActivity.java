@@ -111,7 +111,8 @@ public class ViewResultActivity extends AppCompatActivity {
         Resources resources = context.getResources();
 
         File selectFile = new File(fullPath);
-        File[] list = selectFile.listFiles();
+        // Only report names "OBCT_a_b_c_d_e_f.csv" are listed; any other file is passed over.
+        File[] list = selectFile.listFiles((dir, name) -> name.matches("OBCT(_[^_]+){6}\\.csv"));
         String date_ID;
         String report_dt;
         String report_time;
@@ -130,9 +131,8 @@ public class ViewResultActivity extends AppCompatActivity {
                 int count = 1;
 
                 while (indexCount >= 0) {
-                    // Every file in the folder must be named like "OBCT_a_b_c_d_e_f.csv". That
-                    // name gives the date "a/b/c" and the time "d:e:f". Only NullPointerException
-                    // is caught here.
+                    // Every listed file is named like "OBCT_a_b_c_d_e_f.csv". That name gives the
+                    // date "a/b/c" and the time "d:e:f".
                     report_dt = list[indexCount].getName().split("OBCT_")[1];
                     date_ID = String.valueOf(count);
                     report_dt = (report_dt.split("_"))[0] + "/" + (report_dt.split("_"))[1] + "/" + (report_dt.split("_"))[2];

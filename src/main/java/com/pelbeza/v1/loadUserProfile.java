@@ -47,7 +47,9 @@ public class loadUserProfile {
         File file   = new File(fullPath);
         FileReader fileReader = new FileReader(file);
         BufferedReader bufferedReader = new BufferedReader(fileReader);
-        return bufferedReader.readLine();
+        String line = bufferedReader.readLine();
+        bufferedReader.close();
+        return line;
     }
 
     public String user_lv() throws IOException{

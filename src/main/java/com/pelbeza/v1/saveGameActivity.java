@@ -437,6 +437,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                     writeGameResult();
 
                 }
+                reader.close();
 
             }catch (FileNotFoundException e){
             }catch (IOException e){e.printStackTrace();
@@ -467,7 +468,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                     setProgress = 35;
                 }else if(conWin == 2){
                     setProgress = 68;
-                }else if(userConsecWin.contains("3")){
+                }else if(conWin == 3){
                     setProgress = 100;
                 }
 
@@ -501,7 +502,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                     setProgress = 60;
                 }else if(conWin == 4){
                     setProgress = 80;
-                }else{
+                }else if(conWin >= 5){
                     setProgress = 100;
                 }
 
@@ -595,6 +596,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
 
                                 choiceDecision++;
                                 myConsecutiveWin = "0";
+                                myConWin = 0; // the ring shows the new level's empty streak
                             }else{
                                 // Without a level-up, the stored level is kept unchanged.
                                 choiceDecision = Integer.parseInt(userProfile.user_lv());
@@ -615,6 +617,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
 
                                 choiceDecision++;
                                 myConsecutiveWin = "0";
+                                myConWin = 0; // the ring shows the new level's empty streak
                             }else{
                                 choiceDecision = Integer.parseInt(userProfile.user_lv());
                             }
@@ -634,6 +637,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
 
                                 choiceDecision++;
                                 myConsecutiveWin = "0";
+                                myConWin = 0; // the ring shows the new level's empty streak
                             }else{
                                 choiceDecision = Integer.parseInt(userProfile.user_lv());
                             }

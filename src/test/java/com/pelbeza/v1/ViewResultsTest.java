@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class ViewResultsTest {
         Robolectric.buildActivity(saveGameActivity.class, finishedSession("10,250")).setup();
         String[] names = new File(TestSupport.APP_DIR, "report").list();
         Arrays.sort(names);
+        new File(TestSupport.APP_DIR, "report/notes.txt").createNewFile(); // not a report: passed over
 
         ViewResultActivity results = Robolectric.buildActivity(ViewResultActivity.class).setup().get();
         ListView list = results.findViewById(R.id.saveGameList);
@@ -85,5 +87,19 @@ public class ViewResultsTest {
         assertEquals("10,250", text(report, R.id.remainCapital));
         assertEquals("01:05", text(report, R.id.totalTimeGame));
         assertEquals("-33", text(report, R.id.averageWL));
+    }
+
+    @Test
+    public void levelRingShowsTheStoredStreak() throws Exception {
+        TestSupport.writeProfile("USER_LV:3;USER_EXP:0;ROI:0;CONSEC_WIN:3;");
+        saveGameActivity levelUp = Robolectric.buildActivity(saveGameActivity.class,
+                finishedSession("10,250").putExtra("TGT", "true")).setup().get();
+        assertEquals("Level\n4", text(levelUp, R.id.currLevel));
+        assertEquals(0, ((ProgressBar) levelUp.findViewById(R.id.levelLFCircle)).getProgress());
+
+        TestSupport.writeProfile("USER_LV:5;USER_EXP:0;ROI:0;CONSEC_WIN:3;");
+        saveGameActivity lost = Robolectric.buildActivity(saveGameActivity.class, finishedSession("9,900")).setup().get();
+        assertEquals("Level\n5", text(lost, R.id.currLevel));
+        assertEquals(0, ((ProgressBar) lost.findViewById(R.id.levelLFCircle)).getProgress());
     }
 }
