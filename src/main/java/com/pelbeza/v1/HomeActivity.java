@@ -193,6 +193,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             });
                         }
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -248,7 +249,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         NetworkInfo ni = conn.getActiveNetworkInfo();
         try {
             Log.d(TAG_FLAG, "Active-network [" + ni.isConnected() + "]");
-            isActive = true;
+            isActive = ni.isConnected();
         }
         catch (NullPointerException e) {
             Log.d(TAG_FLAG, "Active-network [No network !]");
@@ -486,6 +487,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             while((line = reader.readLine()) != null) {
                 finalKey = line;
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -601,6 +603,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG_FLAG, "[androidPermitSet]: 已獲取權限 [編號-" + PERMIT_FLAG + "]");
                     checkAppFolders();
+                    val_init(); // the key could not be written before the grant
                 }
                 else {
                     if (!isAsking) {

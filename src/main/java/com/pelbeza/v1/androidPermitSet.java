@@ -36,8 +36,7 @@ public class androidPermitSet extends AppCompatActivity {
 
     /**
      * multiAccess is only null-checked. The two storage permissions are always the ones requested.
-     * The full pair is requested once for each permission still missing, so it can be asked for
-     * twice.
+     * The full pair is requested once, when either permission is still missing.
      */
     public void multiPermission(String... multiAccess) {
         String[] permitAccess = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -51,6 +50,7 @@ public class androidPermitSet extends AppCompatActivity {
                 int permissionCheck = ActivityCompat.checkSelfPermission(androidPermitActivity, access);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(androidPermitActivity, permitAccess, PERMIT_FLAG);
+                    break;
                 }
             }
         }

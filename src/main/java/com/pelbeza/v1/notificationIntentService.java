@@ -96,9 +96,8 @@ public class notificationIntentService extends IntentService {
                             while ((line=reader.readLine()) != null){
                                 Log.d(TAG, "[file]: "+line);
                                 Log.d(TAG, "[Incoming]: "+incomingMsg.split(";")[0]);
-                                // This is a substring match, so a stored "142" also counts as
-                                // matching the incoming "42".
-                                if (line.contains(incomingMsg.split(";")[0])){
+                                // The whole ID must match: a stored "142" is not "42".
+                                if (line.equals(incomingMsg.split(";")[0])){
                                     msg[1] = "-";
                                     Log.d(TAG, "Old Message ! ["+msg[1]+"]");
                                 }else {
@@ -107,6 +106,7 @@ public class notificationIntentService extends IntentService {
                                     break;
                                 }
                             }
+                            reader.close();
 
                             // The file is overwritten with only the new ID, so it holds one line
                             // afterwards. An empty file leaves msg[1] as the previous round set
@@ -202,18 +202,14 @@ public class notificationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // The loop never exits. Every 1.5 s it creates a new notificationReceiver and HTTP
-                // call, while onHandleIntent itself returns at once.
-                while (true){
+        // The loop never exits. Every 1.5 s it creates a new notificationReceiver and HTTP call.
+        // It runs on the service's own worker, so the service stays alive while it polls and a
+        // second start waits behind this one instead of adding a loop.
+        while (true){
 
-                    receiveMessage();
-                    SystemClock.sleep(1500);
-                }
-            }
-        }).start();
+            receiveMessage();
+            SystemClock.sleep(1500);
+        }
     }
 
 }

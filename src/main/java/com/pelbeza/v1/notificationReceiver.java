@@ -97,23 +97,26 @@ public class notificationReceiver implements Runnable{
                 if (response.isSuccessful()){
                     try {
                         // prepare gives the worker thread a Looper for whatever pushMsg posts.
-                        // loop() does not return until that looper quits, so the thread stays
-                        // occupied.
+                        // quitSafely lets loop() run what is already due and then return, so the
+                        // thread is freed.
                         Looper.prepare();
                         // Reads the whole body; an IOException here delivers err_noNetwork
-                        // instead.
+                        // instead, on the looper prepared above.
                         String data = response.body().string();
                         loadNotification.pushMsg(data, context);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }catch (IOException e){
-                        Looper.prepare();
                         loadNotification.pushMsg(context.getString(R.string.err_noNetwork), context);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }else {
                     // Non-2xx replies deliver the same err_reqBody text as onFailure.
+                    response.close();
                     Looper.prepare();
                     loadNotification.pushMsg(context.getString(R.string.err_reqBody), context);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }
@@ -122,6 +125,7 @@ public class notificationReceiver implements Runnable{
             public void onFailure(Call call, IOException e) {
                 Looper.prepare();
                 loadNotification.pushMsg(context.getString(R.string.err_reqBody), context);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
 

@@ -33,7 +33,7 @@ public class userOfflineSync implements Runnable{
     private Context context;
 
     private Call adsCall;
-    private final static int TIMEOUT = 5000;
+    private final static int TIMEOUT = 5; // seconds
     private static final String USER_ID = "USER_ID", OFF_LINK = "/sign/out";
     /**
      * Built once per instance, with the sign-out path appended to the server address.
@@ -89,12 +89,13 @@ public class userOfflineSync implements Runnable{
                         viewServerRes.serverRes(myResponse);
                         Looper.loop();
                     } catch (IOException e) {
-                        Looper.prepare();
+                        // The looper was prepared in the try above.
                         viewServerRes.serverRes(context.getString(R.string.err_noNetwork));
                         Looper.loop();
                     }
                 }
                 else{
+                    response.close();
                     Looper.prepare();
                     viewServerRes.serverRes(context.getString(R.string.err_reqBody));
                     Looper.loop();

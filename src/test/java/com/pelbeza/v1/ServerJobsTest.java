@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,5 +112,19 @@ public class ServerJobsTest {
         assertTrue(standIn.isSignedOut(key));
         assertEquals(Integer.valueOf(0), TestSupport.exitStatus);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void quitEndsWhenTheReplyBreaksOffOrNeverComes() throws Exception {
+        for (boolean stall : new boolean[]{false, true}) {
+            try (ServerSocket server = TestSupport.brokenServer(stall)) {
+                HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+                TestSupport.guardExit();
+                home.onBackPressed();
+                ShadowDialog.getLatestDialog().findViewById(R.id.ysNoDialogPositiveBtn).performClick();
+                assertTrue(TestSupport.waitFor(() -> TestSupport.exitStatus != null)); // a stalled reply times out in 5 s
+                assertEquals(Integer.valueOf(0), TestSupport.exitStatus);
+            }
+        }
     }
 }

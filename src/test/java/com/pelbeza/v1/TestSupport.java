@@ -11,10 +11,15 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +40,8 @@ final class TestSupport {
     static final File APP_DIR = new File(STORAGE, "OBC Training Emulator");
 
     static volatile Integer exitStatus;
+    /** Connections a stalling server never answers, held open for the JVM's life. */
+    private static final List<Socket> STALLED = new ArrayList<>();
 
     private TestSupport() {}
 
@@ -68,6 +75,39 @@ final class TestSupport {
         ApiStandIn standIn = new ApiStandIn(0, messages);
         System.setProperty("api.server", standIn.url());
         return standIn;
+    }
+
+    /**
+     * Points the app at a server on this machine that reads each request, then answers a 200 whose body
+     * breaks off after its first bytes, or, stalling, never answers.
+     */
+    static ServerSocket brokenServer(boolean stall) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread answers = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    if (stall) {
+                        STALLED.add(socket);
+                        continue;
+                    }
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                    int length = 0;
+                    for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                    }
+                    for (int i = 0; i < length; i++) in.read();
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nbroken".getBytes(StandardCharsets.ISO_8859_1));
+                    socket.close();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + server.getLocalPort() + "/v1/api");
+        return server;
     }
 
     /**
