@@ -578,7 +578,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         ysNoDlg.show();
         ysNoDlg.setMsgPosition();
-        ysNoDlg.setMsgSize(Float.parseFloat("22"));
+        ysNoDlg.setMsgSize(22f);
         ysNoDlg.userTakeAction(confirm -> {
             if (confirm) {
                 quitApp();

@@ -2081,7 +2081,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // callback result
-        int finalPLAYERTwoInt1 = finalPLAYERTwoInt;
         int finalPLAYERThreeInt1 = finalPLAYERThreeInt;
         int finalBANKERThreeInt1 = finalBANKERThreeInt;
         boolean finalIsPLAYERDraw = isPLAYERDraw;
@@ -2094,7 +2093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        settlement(finalPLAYEROneInt, finalPLAYERTwoInt1, finalPLAYERThreeInt1,  // finalPLAYERTotal
+                        settlement(finalPLAYEROneInt, finalPLAYERTwoInt, finalPLAYERThreeInt1,  // finalPLAYERTotal
                                 finalBANKEROneInt, finalBANKERTwoInt, finalBANKERThreeInt1, // finalBANKERTotal
                                 pokerSet.get(0).split("[SHDC]")[1], pokerSet.get(2).split("[SHDC]")[1], // final player card.
                                 pokerSet.get(1).split("[SHDC]")[1], pokerSet.get(3).split("[SHDC]")[1], // final banker card.
@@ -2782,7 +2781,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // and never throws. It multiplies the percentage by 100 again, so 5.0 over 20 rounds
             // gives 25.
             String avgBet = gainLossFormat.format(gameTotalBetChip / betRound_id);
-            String avgWL = gainLossFormat.format((double) (falg * 100)/(double) round_id);
+            String avgWL = gainLossFormat.format(falg * 100 / round_id);
 
             re_object.putExtra(AVERAGE_BET, avgBet);
             re_object.putExtra(AVERAGE_WL, avgWL);

@@ -94,7 +94,7 @@ public class ViewResultActivity extends AppCompatActivity {
             Paper.book().write("language", "zh");
             language = "zh";
         }
-        String newLang = (String) Paper.book().read("language");
+        String newLang = Paper.book().read("language");
         setViewLanguage(newLang);
     }
 

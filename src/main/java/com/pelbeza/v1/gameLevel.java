@@ -18,7 +18,7 @@ public class gameLevel {
     private final static int avgLv5 = 20;
 
     public void syncCurrAvgWL(double avgWL_currScore) {
-        this.currAvgWL = (double) avgWL_currScore;
+        this.currAvgWL = avgWL_currScore;
     }
 
     public void setUserLevel(int userlv) {

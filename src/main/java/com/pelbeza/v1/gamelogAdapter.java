@@ -78,7 +78,6 @@ public class gamelogAdapter extends ArrayAdapter<gameHistory> {
 
             }catch (Exception e){
                 e.printStackTrace();
-                e.getCause();
             }
 
 

@@ -78,7 +78,7 @@ public class reportListAdapter extends ArrayAdapter<reportDate> {
                 convertView = layoutInflater.inflate(this.resource, parent, false);
                 init(convertView);
                 setReportDate(position);
-            }catch (Exception e){e.printStackTrace();e.getCause();}
+            }catch (Exception e){e.printStackTrace();}
         }
         return convertView;
     }

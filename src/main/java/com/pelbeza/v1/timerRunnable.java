@@ -65,7 +65,6 @@ public class timerRunnable implements Runnable{
                             else
                                 sec = counter;
                         }
-                        timer = min+":"+sec;
                         // Zero padding: min 3 and sec 7 give "03:07"; min 12 and sec 5 give
                         // "12:05".
                         if(sec <= 9 && min <= 9)
