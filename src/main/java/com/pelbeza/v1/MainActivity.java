@@ -1096,15 +1096,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * list size stay the same.
      */
     private synchronized void shuffle(){
-        Random jBack = new Random();
-        for (int selF = 0; selF < pokerSet.size(); selF++ ) {
+        Random random = new Random();
+        for (int i = 0; i < pokerSet.size(); i++ ) {
 
-            int jB = jBack.nextInt(pokerSet.size()); // Random select
+            int j = random.nextInt(pokerSet.size()); // Random select
 
-            String str1 = pokerSet.get(jB);
-            String str2 = pokerSet.get(selF);
-            pokerSet.set(selF, str1); // replace
-            pokerSet.set(jB, str2); // back to original position(the card)
+            String picked = pokerSet.get(j);
+            String current = pokerSet.get(i);
+            pokerSet.set(i, picked); // replace
+            pokerSet.set(j, current); // back to original position(the card)
 
         }
     }
@@ -1545,11 +1545,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // Put in money/chips
 
-                    double temp1Win = (playerChipInt * playerRatio) ;
+                    double playerWin = (playerChipInt * playerRatio) ;
                     winlossTotal += playerChipInt;
 
-                    myWallet += temp1Win;
-                    updateAfterBet(temp1Win-playerChipInt);
+                    myWallet += playerWin;
+                    updateAfterBet(playerWin-playerChipInt);
                     win_slot_sync(1);
 
 
@@ -1564,12 +1564,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // Actual won earnings . . . .
-                    double temp2Win = (bankerChipInt * bankerRatio);
+                    double bankerWin = (bankerChipInt * bankerRatio);
                     winlossTotal += bankerChipInt;
 
 
-                    myWallet += temp2Win;
-                    updateAfterBet(temp2Win-bankerChipInt);
+                    myWallet += bankerWin;
+                    updateAfterBet(bankerWin-bankerChipInt);
                     win_slot_sync(1);
 
 
@@ -1577,9 +1577,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if(side.contains(TIE)) {
 
                     // Tie pays 9x: a 100 stake returns 900 and adds 800 to chipReturn.
-                    double temp3Win = (tieChipInt * tieRatio);    //結果贏錢
-                    myWallet += temp3Win;
-                    updateAfterBet(temp3Win-tieChipInt); // 更新本佣與佣金
+                    double tieWin = (tieChipInt * tieRatio);    //結果贏錢
+                    myWallet += tieWin;
+                    updateAfterBet(tieWin-tieChipInt); // 更新本佣與佣金
                     // Player and Banker stakes on a tie come back in their own (losing-side) pass.
 
                 }
@@ -1649,16 +1649,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if(betSideAL.get(i).contains(PPAIR)) {
                     // Pairs pay 12x: a 100 stake returns 1200 and adds 1100 to chipReturn.
-                    double temp4Win = ppairBetInt * pairRatio;
-                    myWallet += temp4Win;
-                    updateAfterBet(temp4Win-ppairBetInt);
+                    double ppairWin = ppairBetInt * pairRatio;
+                    myWallet += ppairWin;
+                    updateAfterBet(ppairWin-ppairBetInt);
 
                 }else if (betSideAL.get(i).contains(BPAIR)) {
-                    double temp5Win = bpairBetInt * pairRatio;
-                    myWallet += temp5Win;
+                    double bpairWin = bpairBetInt * pairRatio;
+                    myWallet += bpairWin;
 
 
-                    updateAfterBet(temp5Win-bpairBetInt);
+                    updateAfterBet(bpairWin-bpairBetInt);
 
                 }
 
@@ -2696,7 +2696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Context ctx = LocaleHelper.setLocale(this,language);
         Resources resources = ctx.getResources();
 
-        Intent re_object = new Intent(this, saveGameActivity.class);
+        Intent reportIntent = new Intent(this, saveGameActivity.class);
 
         String currUiLabel = resources.getString(R.string.btn_NextStr);
 
@@ -2725,8 +2725,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Gain or loss in percent of the starting capital. A wallet of 10500 on capital 10000
         // gives 5.0, formatted "5", and 9875 gives -1.25, formatted "-1.25".
-        double falg = ((myWallet - capital)/capital) * 100;
-        String formatFalg = gainLossFormat.format(falg);
+        double gainLoss = ((myWallet - capital)/capital) * 100;
+        String formatGainLoss = gainLossFormat.format(gainLoss);
 
         // ROI
         String roi;
@@ -2781,14 +2781,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // and never throws. It multiplies the percentage by 100 again, so 5.0 over 20 rounds
             // gives 25.
             String avgBet = gainLossFormat.format(gameTotalBetChip / betRound_id);
-            String avgWL = gainLossFormat.format(falg * 100 / round_id);
+            String avgWL = gainLossFormat.format(gainLoss * 100 / round_id);
 
-            re_object.putExtra(AVERAGE_BET, avgBet);
-            re_object.putExtra(AVERAGE_WL, avgWL);
+            reportIntent.putExtra(AVERAGE_BET, avgBet);
+            reportIntent.putExtra(AVERAGE_WL, avgWL);
 
         } catch (ArithmeticException e) {
-            re_object.putExtra(AVERAGE_BET, "-");
-            re_object.putExtra(AVERAGE_WL, "-");
+            reportIntent.putExtra(AVERAGE_BET, "-");
+            reportIntent.putExtra(AVERAGE_WL, "-");
             e.printStackTrace();
 
         }
@@ -2844,35 +2844,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d(TAG,"This round Exp ["+currRdExp+"]");
 
 
-        re_object.putExtra(TIMEOFGAME,String.valueOf(runnableTimer.notedTime()));
-        re_object.putExtra(CODE_TRACKING,CODE_TRACK); // CODE-TRACK
-        re_object.putExtra(BET_SELECTION, BET_SELECTED);
-        re_object.putExtra(BET_SYSTEM, BET_STYLE); // CODE-TRACK
+        reportIntent.putExtra(TIMEOFGAME,String.valueOf(runnableTimer.notedTime()));
+        reportIntent.putExtra(CODE_TRACKING,CODE_TRACK); // CODE-TRACK
+        reportIntent.putExtra(BET_SELECTION, BET_SELECTED);
+        reportIntent.putExtra(BET_SYSTEM, BET_STYLE); // CODE-TRACK
 
-        re_object.putExtra(MY_WALLET, formatter.format(myWallet));
-        re_object.putExtra(TOTAL_RD, String.valueOf(round_id));
+        reportIntent.putExtra(MY_WALLET, formatter.format(myWallet));
+        reportIntent.putExtra(TOTAL_RD, String.valueOf(round_id));
 
-        re_object.putExtra(TOTAL_WIN_GAME, totalWin);
-        re_object.putExtra(TOTAL_LOSS_GAME, totalLoss);
-        re_object.putExtra(BY_PASS_TOTAL_RD, String.valueOf(skip_rdCount));
+        reportIntent.putExtra(TOTAL_WIN_GAME, totalWin);
+        reportIntent.putExtra(TOTAL_LOSS_GAME, totalLoss);
+        reportIntent.putExtra(BY_PASS_TOTAL_RD, String.valueOf(skip_rdCount));
 
-        re_object.putExtra(GL_RATIO,formatFalg+"%");
+        reportIntent.putExtra(GL_RATIO,formatGainLoss+"%");
 
-        re_object.putExtra(USER_LV, USER_LEVEL);
+        reportIntent.putExtra(USER_LV, USER_LEVEL);
 
-        re_object.putExtra(CONSEC_WIN, String.valueOf(consecutiveWin));
-        re_object.putExtra(CONSEC_LOSS, String.valueOf(consecutiveLoss));
+        reportIntent.putExtra(CONSEC_WIN, String.valueOf(consecutiveWin));
+        reportIntent.putExtra(CONSEC_LOSS, String.valueOf(consecutiveLoss));
 
-        re_object.putExtra(HIGHEST_WIN, formatter.format(highestWinning));
-        re_object.putExtra(HIGHEST_LOSS, formatter.format(highestLossing));
+        reportIntent.putExtra(HIGHEST_WIN, formatter.format(highestWinning));
+        reportIntent.putExtra(HIGHEST_LOSS, formatter.format(highestLossing));
 
-        re_object.putExtra(REPORT_MODE,"RESULT");
-        re_object.putExtra(USER_TOUCH_TGT,String.valueOf(gmlv.isLvPass())); //did user touched target?
+        reportIntent.putExtra(REPORT_MODE,"RESULT");
+        reportIntent.putExtra(USER_TOUCH_TGT,String.valueOf(gmlv.isLvPass())); //did user touched target?
 
-        re_object.putExtra(ROI, roi);
-        re_object.putExtra(USR_EXP, String.valueOf(currRdExp));
+        reportIntent.putExtra(ROI, roi);
+        reportIntent.putExtra(USR_EXP, String.valueOf(currRdExp));
 
-        startActivity(re_object); // record: saveGameActivity
+        startActivity(reportIntent); // record: saveGameActivity
 
         // handle activity transaction
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -3038,8 +3038,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3126,8 +3126,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3210,8 +3210,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3290,8 +3290,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3367,8 +3367,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3415,8 +3415,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3465,8 +3465,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3512,8 +3512,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3555,8 +3555,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
-                            if(permission) {
+                        public void userOption(boolean answer) {
+                            if(answer) {
                                 resetGameData();
                             }else{
                                 ysNoDialog.dismiss();
@@ -3598,9 +3598,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean permission) {
+                        public void userOption(boolean answer) {
 
-                            if(permission) {
+                            if(answer) {
                                 resetGameData();
 
                             }else{
@@ -3679,13 +3679,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Change from the starting capital in percent: capital 10000 and
                             // wallet 10600 give 6.0. profit and firewall are the extras' integer
                             // percentages, with the "%" added in setViewLanguage split off again.
-                            double falg = ((myWallet - capital)/capital) * 100;
+                            double gainLoss = ((myWallet - capital)/capital) * 100;
                             String profit = String.valueOf(usrProfit.getText()).split("%")[0];
                             String firewall = String.valueOf(usrFirewall.getText()).split("%")[0];
 
                             // Sync applied
 
-                            gmlv.syncCurrAvgWL(falg);
+                            gmlv.syncCurrAvgWL(gainLoss);
 
                             // Totally end the game[for training]. --> Without any winning/make-money activity.
 
@@ -3693,9 +3693,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 dialog.show();
                                 dialog.userTakeAction(new ysNoDialog.setUserAction() {
                                     @Override
-                                    public void userOption(boolean permission) {
+                                    public void userOption(boolean answer) {
 
-                                        if(permission){
+                                        if(answer){
                                             saveGameRecord();
 
                                         }else{
@@ -3706,7 +3706,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 });
 
 
-                            } else if( Math.round( falg ) >= Integer.parseInt( profit ) ) {
+                            } else if( Math.round( gainLoss ) >= Integer.parseInt( profit ) ) {
 
 
                                 okDialog dialog1 = new okDialog(this);
@@ -3740,7 +3740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 });
 
 
-                            } else if( -Math.round( falg ) >= Integer.parseInt( firewall ) ){
+                            } else if( -Math.round( gainLoss ) >= Integer.parseInt( firewall ) ){
 
                                 // Firewall limit: a loss of at least that percentage
                                 okDialog dialog1 = new okDialog(this);
@@ -4093,8 +4093,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ysNoDialog.userTakeAction(new ysNoDialog.setUserAction() {
                         @Override
-                        public void userOption(boolean b) {
-                            if(b){
+                        public void userOption(boolean answer) {
+                            if(answer){
                                 saveGameRecord();
                             }
 
