@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        if (isWifiConnect()) {
+        if (isNetworkConnected()) {
             startNotify();
 
             runOnUiThread(new Runnable() {
@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private boolean isWifiConnect() {
+    private boolean isNetworkConnected() {
         boolean isActive;
         ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = conn.getActiveNetworkInfo();
@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void startNotify() {
-        if(isWifiConnect()) {
+        if(isNetworkConnected()) {
             Intent notifyIntent = new Intent(this, notificationIntentService.class);
             ContextCompat.startForegroundService(this, notifyIntent);
         }

@@ -146,12 +146,12 @@ public class TrainingSettingsActivity extends AppCompatActivity implements View.
 
         // Order matters. ui_init must precede setLocale, which sets text on the views. setLocale
         // and val_init must precede eventHandler, which needs language and PROFILE_FOLDER. init
-        // must precede fulLockBeginBtn, which uses context.
+        // must precede fullLockBeginBtn, which uses context.
         init();
         ui_init();
         setLocale();
         val_init();
-        fulLockBeginBtn();
+        fullLockBeginBtn();
         onClickEvent();
         eventHandler();
     }
@@ -229,8 +229,8 @@ public class TrainingSettingsActivity extends AppCompatActivity implements View.
         Resources resources = context.getResources();
 
         // 1st Row Text
-        String s2 = resources.getString(R.string.level) + "\n" + "-";
-        currentLevel.setText(s2);
+        String levelText = resources.getString(R.string.level) + "\n" + "-";
+        currentLevel.setText(levelText);
 
         // 2nd Row Text
         profitTargetTitle.setText(resources.getString(R.string.profitTarget));
@@ -423,7 +423,7 @@ public class TrainingSettingsActivity extends AppCompatActivity implements View.
 
     }
 
-    private void fulLockBeginBtn() {
+    private void fullLockBeginBtn() {
         beginTraining.setTextColor(context.getColor(R.color.colorAccent));
         beginTraining.setEnabled(false);
     }

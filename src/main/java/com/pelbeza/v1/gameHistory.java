@@ -14,14 +14,10 @@ public class gameHistory {
 
     }
 
-    /**
-     * bankerR is stored as the main result and read back by gameResult(). playerR is stored as the
-     * pair result and read back by gamePairResult().
-     */
-    public gameHistory(int roundID, String bankerR, String playerR, String betSize, String currCapital) {
+    public gameHistory(int roundID, String mainResult, String pairResult, String betSize, String currCapital) {
         gameRoundID = roundID;
-        mainGameResult = bankerR;
-        mainGamePairResult = playerR;
+        mainGameResult = mainResult;
+        mainGamePairResult = pairResult;
         this.betSize = betSize;
         this.currCapital = currCapital;
     }

@@ -65,15 +65,15 @@ public class gamelogAdapter extends ArrayAdapter<gameHistory> {
 
     //取得位置對應的 view object
     @Override
-    public View getView(int position, View coverView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Data is bound only when the row is first inflated; a recycled view is returned as is,
         // which relies on the per-position view types.
-        if (coverView == null){
+        if (convertView == null){
             try {
-                LayoutInflater Inflater = (LayoutInflater) historyContext
+                LayoutInflater inflater = (LayoutInflater) historyContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                coverView = Inflater.inflate(resource, parent, false);
-                init(coverView);
+                convertView = inflater.inflate(resource, parent, false);
+                init(convertView);
                 gamelogData(position);
 
             }catch (Exception e){
@@ -82,7 +82,7 @@ public class gamelogAdapter extends ArrayAdapter<gameHistory> {
 
 
         }
-        return coverView;
+        return convertView;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class notificationReceiver implements Runnable{
 
     //OK-HTTP
     private static final int TIMEOUT = 5;
-    private OkHttpClient adsOkClient;
-    private Call adsCall;
+    private OkHttpClient httpClient;
+    private Call httpCall;
 
     //UI
     private notifyMsg loadNotification;
@@ -55,7 +55,7 @@ public class notificationReceiver implements Runnable{
     }
 
     private void setOkHttpClient(){
-        adsOkClient = new OkHttpClient.Builder()
+        httpClient = new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT,TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT,TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT,TimeUnit.SECONDS)
@@ -63,21 +63,21 @@ public class notificationReceiver implements Runnable{
     }
 
     /**
-     * setOkHttpClient must run first (run() does this), because adsOkClient is only assigned
+     * setOkHttpClient must run first (run() does this), because httpClient is only assigned
      * there.
      */
     public void POST(){
 
-        Request adsRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .header("User-Agent", "Mozilla/5.0")
                 .post(body())
                 .url(GET_MSG_LINK)
                 .build();
 
 
-        adsCall = adsOkClient.newCall(adsRequest);
+        httpCall = httpClient.newCall(request);
         // Returns immediately; the callback runs on an OkHttp worker thread.
-        adsCall.enqueue(RESPONSE());
+        httpCall.enqueue(RESPONSE());
     }
 
     private RequestBody body(){

@@ -178,7 +178,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // ui_init must come before setLanguage, blinkBlink and every later step, since they all
+        // ui_init must come before setLanguage, blinkRingTitles and every later step, since they all
         // use the views it looks up. val_init sets the "-" placeholders that remain on screen when
         // a report field is not loaded.
         init();
@@ -186,7 +186,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
         val_init();
         setLanguage();
         onClickEvent();
-        blinkBlink();
+        blinkRingTitles();
 
         // The RP_MODE extra decides the whole flow and must be present. A value containing
         // "RESULT" records a finished game. The order of those four calls matters: fields are
@@ -244,7 +244,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
         userROI = "0";
         userConsecWin = "0";  }
 
-    private void blinkBlink(){
+    private void blinkRingTitles(){
         // Each ring label fades from white to the dark primary colour over the first 1250 ms. It
         // then holds that colour for the rest of the 2500 ms cycle, because the last two keyframes
         // are equal, and the cycle repeats forever.
@@ -349,10 +349,10 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
         setViewLanguage(Paper.book().read("language"));
     }
 
-    private void setViewLanguage(String _language){
+    private void setViewLanguage(String lang){
         // Titles take their text from a resources object for the chosen locale, not from this
         // activity's own resources.
-        Context myContext = LocaleHelper.setLocale(this,_language);
+        Context myContext = LocaleHelper.setLocale(this,lang);
         Resources res = myContext.getResources();
         sectionGeneralTitle.setText(res.getString(R.string.section_general));
         sectionGRTitle.setText(res.getString(R.string.section_game));
@@ -455,7 +455,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
         String currLevelHeader = LocaleHelper.setLocale(
                 saveGameActivity.this,language).getResources().getString(R.string.level);
 
-        String ggLvl = currLevelHeader + "\n" + level;
+        String levelText = currLevelHeader + "\n" + level;
 
         switch (level){
             case 1:
@@ -511,7 +511,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
         }
 
         levelLFCircle.setProgress(setProgress,animationEnable);
-        currLevel.setText(ggLvl);
+        currLevel.setText(levelText);
 
     }
 

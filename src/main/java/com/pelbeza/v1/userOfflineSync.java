@@ -17,11 +17,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Use run(), not POST() alone. The client is built only in configAdsClient, so calling POST first
+ * Use run(), not POST() alone. The client is built only in configHttpClient, so calling POST first
  * throws NullPointerException.
  */
 public class userOfflineSync implements Runnable{
-    private OkHttpClient adsOkClient;
+    private OkHttpClient httpClient;
     private Activity userOfflineSyncActivity;
     private String Key; // user key
 
@@ -32,7 +32,7 @@ public class userOfflineSync implements Runnable{
     private viewServerResponse viewServerRes;
     private Context context;
 
-    private Call adsCall;
+    private Call httpCall;
     private final static int TIMEOUT = 5; // seconds
     private static final String USER_ID = "USER_ID", OFF_LINK = "/sign/out";
     /**
@@ -50,8 +50,8 @@ public class userOfflineSync implements Runnable{
     public userOfflineSync(String Key){this.Key = Key;}
     public void setKey(String Key){this.Key = Key;}
 
-    private void configAdsClient(){
-        adsOkClient = new OkHttpClient.Builder()
+    private void configHttpClient(){
+        httpClient = new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT, TimeUnit.SECONDS).build();
@@ -62,9 +62,9 @@ public class userOfflineSync implements Runnable{
     }
     public void POST(){
         Request request = new Request.Builder().url(USER_OFFLINK).post(body()).build();
-        adsCall = adsOkClient.newCall(request);
+        httpCall = httpClient.newCall(request);
         // enqueue runs the callbacks on an OkHttp background thread, not the UI thread.
-        adsCall.enqueue(RESPONSE());
+        httpCall.enqueue(RESPONSE());
     }
     private Callback RESPONSE(){
         return new Callback() {
@@ -109,7 +109,7 @@ public class userOfflineSync implements Runnable{
     }
     @Override
     public void run(){
-        configAdsClient();
+        configHttpClient();
         POST();
     }
 }
