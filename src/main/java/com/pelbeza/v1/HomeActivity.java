@@ -529,10 +529,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.show();
                 dialog.setMyLocale(new languageDialog.mylocale() {
                     @Override
-                    public void setlocale(String locals) {
-                        language = locals;
+                    public void setlocale(String lang) {
+                        language = lang;
 
-                        Paper.book().write("language", locals);
+                        Paper.book().write("language", lang);
                         syncObjLocale(Paper.book().read("language"));
                     }
                 });

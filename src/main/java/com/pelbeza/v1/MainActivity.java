@@ -2711,12 +2711,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Action deemed before saving the record. Chips still on the table, confirmed or not, were
         // taken from the wallet when placed and go back to it.
         if (!btnDeal.getText().equals(currUiLabel) && !isFlipping &&!(ppairChip.contains(notAvailable) && bpairChip.contains(notAvailable) && playerChip.contains(notAvailable) && bankerChip.contains(notAvailable) && tieChip.contains(notAvailable))) {
-            Log.d("CHECK", "拎返晒啲籌碼先: [" + totalRdBet + "]");
+            Log.d(TAG, "拎返晒啲籌碼先: [" + totalRdBet + "]");
 
             updateWallet(TAKE, totalRdBet);
             syncWallet();
 
-            Log.d("CHECK", "籌碼臨完場有: [" + myWallet + "]");
+            Log.d(TAG, "籌碼臨完場有: [" + myWallet + "]");
         }
 
 
@@ -3709,11 +3709,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else if( Math.round( gainLoss ) >= Integer.parseInt( profit ) ) {
 
 
-                                okDialog dialog1 = new okDialog(this);
-                                dialog1.setNoticeTitle(resources.getString(R.string.congra_title));
-                                dialog1.setNoticeMsg(resources.getString(R.string.congra_passSelfContent));
-                                dialog1.show();
-                                dialog1.afterOkClick(new okDialog.setOkEvent() {
+                                okDialog noticeDialog = new okDialog(this);
+                                noticeDialog.setNoticeTitle(resources.getString(R.string.congra_title));
+                                noticeDialog.setNoticeMsg(resources.getString(R.string.congra_passSelfContent));
+                                noticeDialog.show();
+                                noticeDialog.afterOkClick(new okDialog.setOkEvent() {
                                     @Override
                                     public void btnClicked() {
 
@@ -3743,11 +3743,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else if( -Math.round( gainLoss ) >= Integer.parseInt( firewall ) ){
 
                                 // Firewall limit: a loss of at least that percentage
-                                okDialog dialog1 = new okDialog(this);
-                                dialog1.setNoticeTitle(resources.getString(R.string.congra_title));
-                                dialog1.setNoticeMsg(resources.getString(R.string.congra_cutLossContent));
-                                dialog1.show();
-                                dialog1.afterOkClick(new okDialog.setOkEvent() {
+                                okDialog noticeDialog = new okDialog(this);
+                                noticeDialog.setNoticeTitle(resources.getString(R.string.congra_title));
+                                noticeDialog.setNoticeMsg(resources.getString(R.string.congra_cutLossContent));
+                                noticeDialog.show();
+                                noticeDialog.afterOkClick(new okDialog.setOkEvent() {
                                     @Override
                                     public void btnClicked() {
                                         saveGameRecord();

@@ -407,32 +407,32 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                 reader = new BufferedReader(
                         new FileReader(file + File.separator + fileTag));
 
-                String lines;
+                String line;
 
-                while((lines = reader.readLine()) != null){
+                while((line = reader.readLine()) != null){
                     // One report line holds semicolon-separated "KEY:value" pairs in exactly the
                     // order saveFile writes them. Index n here must match the n-th write there, or
                     // values land in the wrong fields. saveFile writes no newline, so the loop
                     // normally runs once.
-                    CODE_TRACK = lines.split(";")[0].split(":")[1];
-                    BET_SELECTED = lines.split(";")[1].split(":")[1];
-                    BET_STYLE = lines.split(";")[2].split(":")[1];
+                    CODE_TRACK = line.split(";")[0].split(":")[1];
+                    BET_SELECTED = line.split(";")[1].split(":")[1];
+                    BET_STYLE = line.split(";")[2].split(":")[1];
                     // The game time is split on the full key instead of on ":", so any colons
                     // inside the time value are kept.
-                    TIME_GAME = lines.split(";")[3].split("TIMEOFGAME:")[1];
-                    WALLET = lines.split(";")[4].split(":")[1];
-                    TOTAL_GAME = lines.split(";")[5].split(":")[1];
-                    TOTAL_WIN = lines.split(";")[6].split(":")[1];
-                    TOTAL_LOSS = lines.split(";")[7].split(":")[1];
-                    TOTAL_RD_BYPASS = lines.split(";")[8].split(":")[1];
-                    GL_RATIO_STR = lines.split(";")[9].split(":")[1];
-                    WIN_HIGHEST = lines.split(";")[10].split(":")[1];
-                    LOSS_HIGHEST = lines.split(";")[11].split(":")[1];
-                    CONSECUTIVE_WIN = lines.split(";")[12].split(":")[1];
-                    CONSECUTIVE_LOSS = lines.split(";")[13].split(":")[1];
-                    AVG_BET = lines.split(";")[14].split(":")[1];
+                    TIME_GAME = line.split(";")[3].split("TIMEOFGAME:")[1];
+                    WALLET = line.split(";")[4].split(":")[1];
+                    TOTAL_GAME = line.split(";")[5].split(":")[1];
+                    TOTAL_WIN = line.split(";")[6].split(":")[1];
+                    TOTAL_LOSS = line.split(";")[7].split(":")[1];
+                    TOTAL_RD_BYPASS = line.split(";")[8].split(":")[1];
+                    GL_RATIO_STR = line.split(";")[9].split(":")[1];
+                    WIN_HIGHEST = line.split(";")[10].split(":")[1];
+                    LOSS_HIGHEST = line.split(";")[11].split(":")[1];
+                    CONSECUTIVE_WIN = line.split(";")[12].split(":")[1];
+                    CONSECUTIVE_LOSS = line.split(";")[13].split(":")[1];
+                    AVG_BET = line.split(";")[14].split(":")[1];
                     // The last pair has no trailing ";" in the file. split(";") does not need one.
-                    AVG_WL = lines.split(";")[15].split(":")[1];
+                    AVG_WL = line.split(";")[15].split(":")[1];
 
                     writeGameResult();
 
@@ -571,17 +571,17 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
 
                 String myLevel = userProfile.user_lv();
                 int myConWin = Integer.parseInt(userProfile.user_conwin());
-                int choiceDecision = Integer.parseInt(myLevel);
+                int newLevel = Integer.parseInt(myLevel);
 
                 // Level-up thresholds are consecutive wins: 3 at levels 1–2, 4 at levels 3–4, and
                 // 5 at level 5. Reaching the threshold raises the level by one and stores the
                 // streak as "0".
-                if(choiceDecision <= 5){
+                if(newLevel <= 5){
                     String myExp = userProfile.user_exp();
                     String myROI = userProfile.user_roi();
                     String myConsecutiveWin = userProfile.user_conwin();
 
-                    switch (choiceDecision){
+                    switch (newLevel){
 
                         case 1:
                         case 2:
@@ -594,12 +594,12 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                                     myNotification.dismiss();
                                 });
 
-                                choiceDecision++;
+                                newLevel++;
                                 myConsecutiveWin = "0";
                                 myConWin = 0; // the ring shows the new level's empty streak
                             }else{
                                 // Without a level-up, the stored level is kept unchanged.
-                                choiceDecision = Integer.parseInt(userProfile.user_lv());
+                                newLevel = Integer.parseInt(userProfile.user_lv());
                             }
 
                             break;
@@ -615,11 +615,11 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                                     myNotification.dismiss();
                                 });
 
-                                choiceDecision++;
+                                newLevel++;
                                 myConsecutiveWin = "0";
                                 myConWin = 0; // the ring shows the new level's empty streak
                             }else{
-                                choiceDecision = Integer.parseInt(userProfile.user_lv());
+                                newLevel = Integer.parseInt(userProfile.user_lv());
                             }
 
                             break;
@@ -635,17 +635,17 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                                     myNotification.dismiss();
                                 });
 
-                                choiceDecision++;
+                                newLevel++;
                                 myConsecutiveWin = "0";
                                 myConWin = 0; // the ring shows the new level's empty streak
                             }else{
-                                choiceDecision = Integer.parseInt(userProfile.user_lv());
+                                newLevel = Integer.parseInt(userProfile.user_lv());
                             }
 
                             break;
 
                         default:
-                            choiceDecision = Integer.parseInt(userProfile.user_lv());
+                            newLevel = Integer.parseInt(userProfile.user_lv());
 
                     }
 
@@ -655,7 +655,7 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
                     FileWriter writer = new FileWriter(file);
                     BufferedWriter bufferedWriter = new BufferedWriter(writer);
 
-                    bufferedWriter.write(USER_LV + ":" + choiceDecision + ";");
+                    bufferedWriter.write(USER_LV + ":" + newLevel + ";");
                     bufferedWriter.write(USER_EXP + ":" + myExp + ";");
                     bufferedWriter.write(ROI + ":" + myROI + ";");
                     bufferedWriter.write(CONSEC_WIN + ":" + myConsecutiveWin + ";");
@@ -663,10 +663,10 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
 
                 }else if(myConWin >= 5){
                     myConWin = 0;
-                    choiceDecision = 5;
+                    newLevel = 5;
                 }
 
-                drawLevelCircle(choiceDecision,myConWin);
+                drawLevelCircle(newLevel,myConWin);
             }catch (IOException e){e.printStackTrace();
                 Toast.makeText(saveGameActivity.this, "User Level/401 (IO Error)", Toast.LENGTH_LONG).show();}
 
