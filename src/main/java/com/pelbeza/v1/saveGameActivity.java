@@ -178,9 +178,9 @@ public class saveGameActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // ui_init must come before setLanguage, blinkRingTitles and every later step, since they all
-        // use the views it looks up. val_init sets the "-" placeholders that remain on screen when
-        // a report field is not loaded.
+        // ui_init must come before setLanguage, blinkRingTitles and every later step, since they
+        // all use the views it looks up. val_init sets the "-" placeholders that remain on screen
+        // when a report field is not loaded.
         init();
         ui_init();
         val_init();
